@@ -45,7 +45,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
   static final String JAVA_INTERPRETER_EXE= CUtils.getExecutableName("java");
   static final String JMETER_SERVER_LOG_NAME="jmeter-server.log";
 
-  static final String JMETER_SERVER_ARGUMENTS="-XX:+HeapDumpOnOutOfMemoryError"
+  static final String JMETER_SERVER_ARGUMENTS="-XX:+IgnoreUnrecognizedVMOptions -XX:+HeapDumpOnOutOfMemoryError"
       +" -Xms512m -Xmx512m -XX:NewSize=128m -XX:MaxNewSize=128m -XX:SurvivorRatio=8 "
     	+"-XX:TargetSurvivorRatio=50 -XX:MaxTenuringThreshold=2 -XX:MaxLiveObjectEvacuationRatio=20 "
       +"-Dsun.rmi.dgc.client.gcInterval=600000 -Dsun.rmi.dgc.server.gcInterval=600000 "
@@ -126,6 +126,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       testRootPath = getStringParamValue("General", "Test root path");
       conf1Path = getStringParamValue("JMeter", "Configuration file 1");
       conf2Path = getStringParamValue("JMeter", "Configuration file 2");
+      nbValuesToComputeMaxTime = getIntegerParamValue("JMeter", "Number of values to compute max time");
 
       // All three paths derive from the same install directory parameter, so the server and client
       // run from its bin folder.
