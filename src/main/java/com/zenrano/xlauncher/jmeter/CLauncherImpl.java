@@ -140,9 +140,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       jMeterServerInterpreter =
         CFileUtils.quoteFilePath(javaInstallPath + "/bin/" + JAVA_INTERPRETER_EXE)
         +" "+JMETER_SERVER_ARGUMENTS
-        +" "+"-Duser.dir=" +testRootPath
-        +" "+"-S "+confFile1.getPath()
-        +" "+"-S "+confFile2.getPath();
+        +" "+"-Duser.dir=" +CFileUtils.quoteFilePath(testRootPath)
+        +" "+"-S "+CFileUtils.quoteFilePath(confFile1.getPath())
+        +" "+"-S "+CFileUtils.quoteFilePath(confFile2.getPath());
 
     }
     catch (CParamParsingException e)
@@ -243,9 +243,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     File[] files = execDir.listFiles();
 
     for (int i=0;i<files.length;i++) {
-        // Any file in bin whose name contains the test name is deleted, including files from
-        // unrelated tests that share that substring.
-        if ((files[i].getName().contains(nameOfTest))) {
+        // Only this test's own result and log files are deleted, so JMeter's files stay.
+        if ((files[i].getName().equals(nameOfTest+".jtl") || files[i].getName().equals(nameOfTest+".log"))) {
         traceln((short) 3,"deleting file "+ files[i] +"...");
         files[i].delete();
       }
@@ -281,7 +280,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     if (execFile.exists())
     {
       CRunner jmeterClient=new CRunner("["+testId+"] "+startDirPath+":"+oneTestDirPath+"."+idStop,
-          execFile +" -n -t \""+ jmxFile.getPath() +"\" -j \""+logFile.getPath()+"\" -l \""+jtlFile.getPath()+"\" -r "
+          CFileUtils.quoteFilePath(execFile.getPath()) +" -n -t \""+ jmxFile.getPath() +"\" -j \""+logFile.getPath()+"\" -l \""+jtlFile.getPath()+"\" -r "
           + " -q \""+confFile1.getPath()+"\" -q \""+confFile2.getPath()+"\"", execDir);
       // Runs the JMeter client in non-GUI mode (-n) against the remote server (-r). The result
       // file is checked only after this call returns.
@@ -450,14 +449,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         Arrays.sort(values);
         float sumValeurMax=0;
         // The count is capped at the number of samples. With no samples, size is 0 and the
-        // division below gives NaN, not an exception.
+        // maximum is 0.
         int size=( values.length>nbValuesToComputeMaxTime ? nbValuesToComputeMaxTime : values.length );
         // Mean of the largest nbValuesToComputeMaxTime durations, not the single largest one. For
         // example, with durations 10, 40, 30, 50 and a count of 2, the sorted tail is 40 and 50,
         // giving 45.
         for (int idx2=values.length-1;idx2>(values.length-1)-size;idx2--)
           sumValeurMax+=values[idx2];
-        maxTime=sumValeurMax/size;
+        maxTime=(size>0 ? sumValeurMax/size : 0);
 
         maximum=maxTime;
         traceln((short) 3, "Maximum = "+maximum);
@@ -500,9 +499,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         renderer1.setSeriesShapesVisible(1, true);
         renderer1.setSeriesPaint(1, Color.blue);
 
-        // lastElement throws NoSuchElementException when no httpSample line was read. Only
-        // FileNotFoundException is caught here, so it propagates to run.
-        String average=averageTime.lastElement().toString();
+        // Without any httpSample line the average is 0.
+        String average=(averageTime.isEmpty() ? "0" : averageTime.lastElement().toString());
         // Appending "." guarantees indexOf finds a dot, so the substring below keeps only the
         // integer part. For "123.7" the label shows 123.
         if(!average.contains("."))

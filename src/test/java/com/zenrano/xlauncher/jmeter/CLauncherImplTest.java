@@ -45,10 +45,10 @@ public class CLauncherImplTest
     return configuration;
   }
 
-  /** A copy of the example test root, as the test root of a session. */
+  /** A copy of the example test root, as the test root of a session, in a path that holds a space. */
   private String testRoot() throws IOException
   {
-    Path root=folder.getRoot().toPath();
+    Path root=folder.newFolder("test root").toPath();
     Path example=Paths.get("example/tests");
     try (Stream<Path> files=Files.walk(example))
     {
@@ -103,7 +103,9 @@ public class CLauncherImplTest
       exchange.close();
     });
     web.start();
-    CLauncherImpl launcher=launcher(configuration(root, INSTALL));
+    // An install directory whose path holds a space.
+    String install=Files.createSymbolicLink(folder.getRoot().toPath().resolve("JMeter 5"), Paths.get(INSTALL)).toString();
+    CLauncherImpl launcher=launcher(configuration(root, install));
     try
     {
       assertEquals(1, launcher.initialize(1, "JMeter", "5.6.3").getStatus());
@@ -122,7 +124,7 @@ public class CLauncherImplTest
       assertEquals(log, attachments.get(1));
       assertEquals(new File(root), attachments.get(2).getParentFile());
       assertTrue(attachments.get(2).getName().endsWith(".png") && attachments.get(2).length()>0);
-      assertEquals(new File(INSTALL+"/bin/jmeter-server.log"), attachments.get(3));
+      assertEquals(new File(install+"/bin/jmeter-server.log"), attachments.get(3));
 
       assertEquals(1, launcher.postRun(1, root, "web").getStatus());
       assertFalse(jtl.exists() || log.exists());
@@ -156,6 +158,11 @@ public class CLauncherImplTest
       launcher.preRun(2, "web", "durations", null, "1");
       System.setOut(new PrintStream(trace, true));
       assertEquals(1, launcher.run(2, root, "web", 1, 1, "durations", new Vector<CParam>(), "1").getStatus());
+
+      // A .jtl without samples
+      Files.write(Paths.get(root, "web", "empty.jtl"), "<testResults version=\"1.2\">\n</testResults>\n".getBytes());
+      launcher.preRun(3, "web", "empty", null, "1");
+      assertEquals(1, launcher.run(3, root, "web", 1, 1, "empty", new Vector<CParam>(), "1").getStatus());
     }
     finally
     {
@@ -166,14 +173,19 @@ public class CLauncherImplTest
   }
 
   @Test
-  public void anInstallWithoutJMeterGives6()
+  public void anInstallWithoutJMeterGives6AndPreRunDeletesOnlyTheTestsFiles() throws IOException
   {
     String install=folder.getRoot().getPath();
     CLauncherImpl launcher=launcher(configuration(folder.getRoot().getPath(), install));
 
     assertEquals(6, launcher.initialize(1, "JMeter", "5.6.3").getStatus());
-    launcher.preRun(1, "web", "home", null, "1");
-    CReturnStatus run=launcher.run(1, install, "web", 1, 1, "home", new Vector<CParam>(), "1");
+    File properties=folder.newFolder("bin").toPath().resolve("jmeter.properties").toFile();
+    File jtl=new File(install+"/bin/jmeter.jtl");
+    assertTrue(properties.createNewFile() && jtl.createNewFile());
+    launcher.preRun(1, "web", "jmeter", null, "1");
+    assertTrue(properties.exists());
+    assertFalse(jtl.exists());
+    CReturnStatus run=launcher.run(1, install, "web", 1, 1, "jmeter", new Vector<CParam>(), "1");
 
     assertEquals(6, run.getStatus());
     assertEquals("Could not find JMeter binary. Please, check it is correctly installed in "+install+"/bin",
