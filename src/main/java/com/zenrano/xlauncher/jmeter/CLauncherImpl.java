@@ -405,19 +405,18 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       BufferedReader input;
       try
       {
-        FileReader input2=new FileReader(jtlFile);
-        input=new BufferedReader(input2);
-        String lireFile;
-        while ((lireFile=input.readLine())!=null)
+        FileReader fileReader=new FileReader(jtlFile);
+        input=new BufferedReader(fileReader);
+        String rawLine;
+        while ((rawLine=input.readLine())!=null)
         {
-          byte[] d=lireFile.getBytes();
-          String t=new String(d,"UTF-8");
-          if( t.contains("<httpSample") )
+          String line=new String(rawLine.getBytes(),"UTF-8");
+          if( line.contains("<httpSample") )
           {
             nbRequests++;
             // The greedy regex takes the first rm="..." attribute that is followed by a space. A
             // line without that attribute keeps its full text, so it is counted as a failure.
-            String temp=t.replaceAll("^.*?rm=\"(.*?)\" .*?$","$1");
+            String temp=line.replaceAll("^.*?rm=\"(.*?)\" .*?$","$1");
             if (!temp.equals("OK"))
             {
               nbFailures++;
@@ -425,7 +424,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
             // The same regex extracts t="..." as the sample duration in milliseconds. Line 406
             // parses it with Integer.parseInt, so a non-integer value raises NumberFormatException
             // out of this method.
-            temp=t.replaceAll("^.*?t=\"(.*?)\" .*?$","$1");
+            temp=line.replaceAll("^.*?t=\"(.*?)\" .*?$","$1");
             // timeMaxValue is never raised above 0, so every positive duration is added to
             // maxValues.
             if (Double.parseDouble(temp)>timeMaxValue)
@@ -462,34 +461,34 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         traceln((short) 3, "Maximum = "+maximum);
 
         input.close();
-        input2.close();
+        fileReader.close();
 
         // Creation of the serie
-        XYSeries serie1=new XYSeries("Execution time per request (1 dot = 1 request)");
-        XYSeries serie2=new XYSeries("Trend of the average execution time of 1 request");
+        XYSeries durationSeries=new XYSeries("Execution time per request (1 dot = 1 request)");
+        XYSeries averageSeries=new XYSeries("Trend of the average execution time of 1 request");
         for (int idx=0; idx<time1Request.size();idx++)
         {
-          serie1.add(idx, time1Request.get(idx));
-          serie2.add(idx, averageTime.get(idx));
+          durationSeries.add(idx, time1Request.get(idx));
+          averageSeries.add(idx, averageTime.get(idx));
         }
-        XYSeriesCollection seriesCollection2=new XYSeriesCollection();
+        XYSeriesCollection seriesCollection=new XYSeriesCollection();
         // The order the series are added is important
-        seriesCollection2.addSeries(serie2);
-        seriesCollection2.addSeries(serie1);
+        seriesCollection.addSeries(averageSeries);
+        seriesCollection.addSeries(durationSeries);
 
         // Creation of the axes
         NumberAxis xAxis=new NumberAxis("Time (ms)");
         NumberAxis yAxis=new NumberAxis("Requests (#)");
         StandardXYItemRenderer renderer=new StandardXYItemRenderer();
-        XYPlot plot=new XYPlot(seriesCollection2, yAxis, xAxis,renderer);
+        XYPlot plot=new XYPlot(seriesCollection, yAxis, xAxis,renderer);
         plot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
 
         // Creation of the graph
-        JFreeChart sysJFreeChart2=ChartFactory.createXYLineChart("Trend of the duration and averages for the test "+uniqueIdentifier, "Requests #",
-                                                                 "Time (ms)", seriesCollection2,
-                                                                 PlotOrientation.VERTICAL, true, true, true);
-        sysJFreeChart2.setBackgroundPaint(Color.white);
-        XYPlot plot1=(XYPlot)sysJFreeChart2.getPlot();
+        JFreeChart chart=ChartFactory.createXYLineChart("Trend of the duration and averages for the test "+uniqueIdentifier, "Requests #",
+                                                        "Time (ms)", seriesCollection,
+                                                        PlotOrientation.VERTICAL, true, true, true);
+        chart.setBackgroundPaint(Color.white);
+        XYPlot plot1=(XYPlot)chart.getPlot();
         XYLineAndShapeRenderer renderer1=new XYLineAndShapeRenderer();
         renderer1.setSeriesLinesVisible(0, true);
         renderer1.setSeriesShapesVisible(0, false);
@@ -519,16 +518,16 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         {
           // The background image is optional. Any failure to read it is ignored and the chart is
           // drawn without it.
-          sysJFreeChart2.setBackgroundImage(ImageIO.read(new File("export/resources/images/zenrano_thumbnail_graphics.gif")));
-          sysJFreeChart2.setBackgroundImageAlpha(new Float(0.8));
-          sysJFreeChart2.setBackgroundImageAlignment(5);
+          chart.setBackgroundImage(ImageIO.read(new File("export/resources/images/zenrano_thumbnail_graphics.gif")));
+          chart.setBackgroundImageAlpha(new Float(0.8));
+          chart.setBackgroundImageAlignment(5);
         }
         catch (Exception e)
         {}
 
         // Display the graph
         plot1.setRenderer(renderer1);
-        BufferedImage buffImg=sysJFreeChart2.createBufferedImage(1024, 768);
+        BufferedImage buffImg=chart.createBufferedImage(1024, 768);
 
         Calendar cal=Calendar.getInstance();
         File file=null;
