@@ -35,6 +35,7 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.chart.ui.Align;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -513,14 +514,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         plot1.addAnnotation(new XYTextAnnotation(text, nbRequests*0.90, maxTime*1.02) );
 
         // Add the background
-        plot1.setBackgroundAlpha(new Float(0.2));
+        plot1.setBackgroundAlpha(0.2f);
         try
         {
           // The background image is optional. Any failure to read it is ignored and the chart is
           // drawn without it.
           chart.setBackgroundImage(ImageIO.read(new File("export/resources/images/zenrano_thumbnail_graphics.gif")));
-          chart.setBackgroundImageAlpha(new Float(0.8));
-          chart.setBackgroundImageAlignment(5);
+          chart.setBackgroundImageAlpha(0.8f);
+          chart.setBackgroundImageAlignment(Align.TOP_LEFT);
         }
         catch (Exception e)
         {}
@@ -559,7 +560,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       if (nbRequests>0)
         average=((float)totalTimeTest)/nbRequests;
       else
-        average=new Float(0);
+        average=0;
 
       // The percentage uses the planned request count (requests per user times users), not
       // nbRequests. If either factor is 0, the float division gives Infinity or NaN rather than an
