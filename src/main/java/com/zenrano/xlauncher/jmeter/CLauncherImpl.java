@@ -245,7 +245,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
     for (int i=0;i<files.length;i++) {
         // Only this test's own result and log files are deleted, so JMeter's files stay.
-        if ((files[i].getName().equals(nameOfTest+".jtl") || files[i].getName().equals(nameOfTest+".log"))) {
+        if (files[i].getName().equals(nameOfTest+".jtl") || files[i].getName().equals(nameOfTest+".log")) {
         traceln((short) 3,"deleting file "+ files[i] +"...");
         files[i].delete();
       }
@@ -422,7 +422,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
             {
               nbFailures++;
             }
-            // The same regex extracts t="..." as the sample duration in milliseconds. Line 406
+            // The same regex extracts t="..." as the sample duration in milliseconds. The sum below
             // parses it with Integer.parseInt, so a non-integer value raises NumberFormatException
             // out of this method.
             temp=line.replaceAll("^.*?t=\"(.*?)\" .*?$","$1");
