@@ -55,7 +55,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
   static final String JMETER_CLIENT_NAME=CUtils.getBatchName("jmeter");
 
 
-  private String jMeterServerInterpreter;
+  private String jmeterServerCommandLine;
   private String javaInstallPath;
   private String testRootPath;
   private String conf1Path;
@@ -138,7 +138,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       confFile2 = new File(testRootPath+"/"+conf2Path);
 
       // Create JMeter Command with some parameter
-      jMeterServerInterpreter =
+      jmeterServerCommandLine =
         CFileUtils.quoteFilePath(javaInstallPath + "/bin/" + JAVA_INTERPRETER_EXE)
         +" "+JMETER_SERVER_ARGUMENTS
         +" "+"-Duser.dir=" +CFileUtils.quoteFilePath(testRootPath)
@@ -181,7 +181,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     // attachment limited to this session.
     if(serverLogFile.exists())
         serverLogFile.delete();
-      jmeterServer = new CRunner("[JMeter Server] ", jMeterServerInterpreter , execDir);
+      jmeterServer = new CRunner("[JMeter Server] ", jmeterServerCommandLine , execDir);
 
     // Status 1 means the server process started. The pause lets it finish binding before the first
     // client run tries to reach it.
